@@ -25,7 +25,10 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -64,6 +67,8 @@ public class CentralSystemStub {
 	private final Server server = new Server();
 	private volatile WebSocket.Connection lastConnection;
 	private volatile CompletableFuture<String> pendingCall;
+	/** Each message got from a charge point, as its action, a space and the message. */
+	public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
 	public CentralSystemStub(int port, int interval, String refused) {
 		this.interval = interval;
@@ -146,6 +151,7 @@ public class CentralSystemStub {
 			Element request = firstElement(document.getElementsByTagNameNS(SOAP12, "Body").item(0));
 			String name = request.getLocalName();
 			String action = Character.toUpperCase(name.charAt(0)) + name.substring(1, name.length() - "Request".length());
+			received.add(action + " " + body);
 			NodeList idTag = request.getElementsByTagNameNS("*", "idTag");
 			Map<String, Object> answer = answer(action, idTag.getLength() > 0 ? idTag.item(0).getTextContent() : null,
 					"urn://Ocpp/Cs/2015/10/".equals(request.getNamespaceURI()));
@@ -220,7 +226,7 @@ public class CentralSystemStub {
 		System.out.println("JSON -> " + frame);
 		connection.sendMessage(frame);
 		try {
-			return reply.get(30, TimeUnit.SECONDS);
+			return reply.get(5, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			return "no answer: " + e;
 		}
@@ -254,6 +260,7 @@ public class CentralSystemStub {
 				JsonNode frame = json.readTree(data);
 				if (frame.get(0).asInt() == 2) {
 					String action = frame.get(2).asText();
+					received.add(action + " " + data);
 					Map<String, Object> answer = answer(action, frame.get(3).path("idTag").textValue(), "ocpp1.6".equals(protocol));
 					connection.sendMessage(json.writeValueAsString(new Object[] { 3, frame.get(1).asText(), answer }));
 				} else if (pendingCall != null) {

@@ -1,25 +1,22 @@
 package com.torroria.ocpp.utils;
 
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 
 public class ThreadHandler {
 
-	private static CountDownLatch wait;
+	private static Semaphore wait = new Semaphore(0);
 	public static void block(int n){
-		// Each call replaces the shared latch. The caller waits until unblock is called n times.
-		wait = new  CountDownLatch(n);
+		// The caller waits until unblock has been called n times. An unblock that comes before the
+		// block, as a fast answer does, still counts.
 		try {
-			wait.await();
+			wait.acquire(n);
 		} catch (InterruptedException e) {
 			System.err.println("Error "+e.getMessage());
 		}
 	}
 	
 	public static void unblock(){
-		// Calls made before any block are ignored.
-		if(null != wait){
-			wait.countDown();
-		}
+		wait.release();
 	}
 
 }

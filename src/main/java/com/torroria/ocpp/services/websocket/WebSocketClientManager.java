@@ -59,9 +59,20 @@ public class WebSocketClientManager {
 	}
 	
 	private void startCPWebSocket() {
+		startWebSocket(genericPayload.getCsendpointurl(), GlobalEnum.Service.CHARGEPOINT);
+	}
+	
+	private void startCSWebSocket() {
+		startWebSocket(genericPayload.getCpendpointurl(), GlobalEnum.Service.CENTRALSERVER);
+	}
+	
+	/**
+	 * Connects to the other side's endpoint and registers the connection under the service that
+	 * invoke sends on.
+	 */
+	private void startWebSocket(String uri, final GlobalEnum.Service service) {
 		try {
 			WebSocketClientFactory factory = new WebSocketClientFactory();
-			String uri = genericPayload.getCsendpointurl();
 			
 			factory.start();
 			WebSocketClient client = factory.newWebSocketClient();
@@ -74,7 +85,7 @@ public class WebSocketClientManager {
 						@Override
 						public void onOpen(WebSocket.Connection connection) {
 							System.err.println("Websocket connection opened.");
-							WebsocketConnMapUtil.setConnection(GlobalEnum.Service.CHARGEPOINT, connection);
+							WebsocketConnMapUtil.setConnection(service, connection);
 						}
 
 						@Override
@@ -102,7 +113,7 @@ public class WebSocketClientManager {
 					}).get(20, TimeUnit.SECONDS);
 		}
 		catch (ExecutionException e) {
-			WebsocketConnMapUtil.getConnection(GlobalEnum.Service.CHARGEPOINT).close();
+			WebsocketConnMapUtil.getConnection(service).close();
 			ThreadMap.stopThread(genericPayload.getSerialnumber(), GlobalEnum.ThreadName.METERVALUE);
 			ThreadMap.stopThread(genericPayload.getSerialnumber(), GlobalEnum.ThreadName.HEARTBEAT);
 			System.err.println("Error : " + e.getMessage());
@@ -112,10 +123,6 @@ public class WebSocketClientManager {
 			ThreadMap.stopThread(genericPayload.getSerialnumber(), GlobalEnum.ThreadName.HEARTBEAT);
 			System.err.println("Error : " + e.getMessage());
 		}
-	}
-	
-	private void startCSWebSocket() {
-		
 	}
 	
 	private void processRequest(String request) {
