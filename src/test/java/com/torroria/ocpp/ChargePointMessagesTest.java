@@ -166,6 +166,16 @@ public class ChargePointMessagesTest extends SimulatorTest {
 		}
 	}
 
+	@Test
+	public void unreachableCentralSystemLeavesNoAnswer() {
+		GenericPayload payload = payload("OCPP1.6-S", "BootNotification");
+		payload.setCsendpointurl("http://127.0.0.1:1/Ocpp/CentralSystemService16?wsdl");
+		payload.setBootNotification(new BootNotification());
+		GenericPayload answer = invoke(payload);
+		assertEquals(null, answer.getBootNotification().getStatus());
+		assertEquals(null, answer.getResponseLog());
+	}
+
 	private static String last(String action) {
 		List<String> messages = received(action);
 		return messages.get(messages.size() - 1);

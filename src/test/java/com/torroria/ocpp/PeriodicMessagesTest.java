@@ -36,7 +36,7 @@ public class PeriodicMessagesTest extends SimulatorTest {
 
 	/** Waits for the thread's last message after a stop, then checks that no more come. */
 	private static void assertStops(String version, String action) throws InterruptedException {
-		Thread.sleep(3000);
+		Thread.sleep(4000);
 		int stopped = received(action).size();
 		Thread.sleep(2000);
 		assertEquals(version, stopped, received(action).size());

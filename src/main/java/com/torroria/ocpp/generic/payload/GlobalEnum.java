@@ -191,8 +191,11 @@ public class GlobalEnum {
 	public enum ServerToEvseCalls {
 		RemoteStart, RemoteStop, ChangeAvailability, ClearCache, GetConfiguration, ChangeConfiguration;
 
+		/**
+		 * The call named in a request body; a form-encoded body, "RemoteStart=", names it too.
+		 */
 		public static ServerToEvseCalls fromValue(String value) {
-			return valueOf(value.trim());
+			return valueOf(value.replace("=", "").trim());
 		}
 	}
 
