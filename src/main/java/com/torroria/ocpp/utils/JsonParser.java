@@ -16,15 +16,17 @@ public class JsonParser {
 
 	private static final ObjectMapper mapper = new ObjectMapper()
 			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+	// Jackson clones the date format for each write, so one writer serves every thread.
+	private static final ObjectWriter writer = mapper.writer(utcDateFormat());
 
-	private static ObjectWriter writer() {
+	private static SimpleDateFormat utcDateFormat() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return mapper.writer(format);
+		return format;
 	}
 
 	public static String asJSONString(Object object) throws IOException {
-		return writer().writeValueAsString(object);
+		return writer.writeValueAsString(object);
 	}
 
 	public static <T> T asJSONObject(Class<T> type, String json) throws IOException {

@@ -9,16 +9,22 @@ import javax.xml.datatype.XMLGregorianCalendar;
 
 public class TimeCalendar {
 
+	private static final DatatypeFactory factory = newFactory();
+
+	private static DatatypeFactory newFactory() {
+		try {
+			return DatatypeFactory.newInstance();
+		} catch (DatatypeConfigurationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/**
 	 * The date as an XML dateTime for the SOAP types, in this machine's time zone.
 	 */
 	public static XMLGregorianCalendar getCalendar(Date date) {
 		GregorianCalendar calendar = new GregorianCalendar();
 		calendar.setTime(date);
-		try {
-			return DatatypeFactory.newInstance().newXMLGregorianCalendar(calendar);
-		} catch (DatatypeConfigurationException e) {
-			throw new IllegalStateException(e);
-		}
+		return factory.newXMLGregorianCalendar(calendar);
 	}
 }
