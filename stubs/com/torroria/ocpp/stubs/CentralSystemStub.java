@@ -114,10 +114,6 @@ public class CentralSystemStub {
 		server.start();
 	}
 
-	public void stop() throws Exception {
-		server.stop();
-	}
-
 	public int getPort() {
 		return server.getConnectors()[0].getLocalPort();
 	}
@@ -155,10 +151,11 @@ public class CentralSystemStub {
 			NodeList idTag = request.getElementsByTagNameNS("*", "idTag");
 			Map<String, Object> answer = answer(action, idTag.getLength() > 0 ? idTag.item(0).getTextContent() : null,
 					"urn://Ocpp/Cs/2015/10/".equals(request.getNamespaceURI()));
+			String responseName = name.replace("Request", "Response");
 			StringBuilder xml = new StringBuilder("<soap:Envelope xmlns:soap=\"" + SOAP12 + "\"><soap:Body>");
-			xml.append('<').append(name.replace("Request", "Response")).append(" xmlns=\"").append(request.getNamespaceURI()).append("\">");
+			xml.append('<').append(responseName).append(" xmlns=\"").append(request.getNamespaceURI()).append("\">");
 			appendXml(xml, answer);
-			return xml.append("</").append(name.replace("Request", "Response")).append("></soap:Body></soap:Envelope>").toString();
+			return xml.append("</").append(responseName).append("></soap:Body></soap:Envelope>").toString();
 		} catch (Exception e) {
 			return "<soap:Envelope xmlns:soap=\"" + SOAP12 + "\"><soap:Body><soap:Fault><soap:Code><soap:Value>soap:Sender</soap:Value></soap:Code>"
 					+ "<soap:Reason><soap:Text xml:lang=\"en\">" + e + "</soap:Text></soap:Reason></soap:Fault></soap:Body></soap:Envelope>";
