@@ -150,11 +150,15 @@ public class CentralSystemCallsTest extends SimulatorTest {
 			assertTrue(answer, answer.matches(".*<(\\w+:)?configurationKey><(\\w+:)?key>A</(\\w+:)?key><(\\w+:)?readonly>true</.*A-value.*"));
 			assertTrue(answer, answer.matches(".*<(\\w+:)?unknownKey>C</(\\w+:)?unknownKey>.*") && !answer.contains("B-value"));
 			assertEquals(Arrays.asList("A", "C"), lastMessage("GetConfiguration").getGetConfiguration().getKey());
+			String all = soap(version, "getConfigurationRequest", "");
+			assertTrue(all, all.contains("A-value") && all.contains("B-value") && !all.contains("unknownKey"));
 		}
 		for (String version : JSON) {
 			preset("GetConfiguration", payload);
 			assertEquals("[3,\"75\",{\"configurationKey\":[{\"key\":\"B\",\"readonly\":false,\"value\":\"B-value\"}],\"unknownKey\":[\"D\"]}]",
 					json(version, "[2,\"75\",\"GetConfiguration\",{\"key\":[\"B\",\"D\"]}]"));
+			String all = json(version, "[2,\"78\",\"GetConfiguration\",{}]");
+			assertTrue(all, all.contains("A-value") && all.contains("B-value") && all.endsWith("\"unknownKey\":[]}]"));
 		}
 	}
 

@@ -98,6 +98,23 @@ public class ChargePointMessagesTest extends SimulatorTest {
 			Date currentTime = invoke(payload).getHeartBeat().getCurrentTime();
 			assertTrue(version, Math.abs(currentTime.getTime() - System.currentTimeMillis()) < 60000);
 		}
+		// Each new websocket runs on the thread pool that the first one started.
+		Set<String> pools = threadPools();
+		GenericPayload payload = payload("OCPP1.6-J", "Heartbeat");
+		payload.setHeartBeat(new HeartBeat());
+		invoke(payload);
+		assertEquals(pools, threadPools());
+	}
+
+	/** The names of the running Jetty thread pools. */
+	private static Set<String> threadPools() {
+		Set<String> pools = new HashSet<String>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("qtp")) {
+				pools.add(thread.getName().replaceAll("-.*", ""));
+			}
+		}
+		return pools;
 	}
 
 	@Test
@@ -109,15 +126,17 @@ public class ChargePointMessagesTest extends SimulatorTest {
 			meterValues.setTransactionId(7);
 			meterValues.setTimestamp(new Date());
 			meterValues.setValue("1234");
-			meterValues.setContext("SAMPLE_PERIODIC");
-			meterValues.setFormat("RAW");
-			meterValues.setLocation("INLET");
-			meterValues.setMeasurand("ENERGY_ACTIVE_IMPORT_INTERVAL");
-			meterValues.setUnit("K_W");
 			payload.setMeterValues(meterValues);
 			assertTrue(version, invoke(payload).getResponseLog() != null);
+			assertTrue(version, last("MeterValues").contains("1234"));
+			meterValues.setContext("Sample.Periodic");
+			meterValues.setFormat("Raw");
+			meterValues.setLocation("Inlet");
+			meterValues.setMeasurand("Energy.Active.Import.Register");
+			meterValues.setUnit("kWh");
+			assertTrue(version, invoke(payload).getResponseLog() != null);
 			String sent = last("MeterValues");
-			assertTrue(sent, sent.contains("1234") && sent.contains("Energy.Active.Import.Interval") && sent.contains("kW"));
+			assertTrue(sent, sent.contains("Sample.Periodic") && sent.contains("Energy.Active.Import.Register") && sent.contains("kWh"));
 		}
 	}
 
@@ -160,9 +179,11 @@ public class ChargePointMessagesTest extends SimulatorTest {
 			payload.getStopTransaction().setMeterStop(2000);
 			payload.getStopTransaction().setTransactionId(5);
 			payload.getStopTransaction().setTimestamp(new Date());
-			payload.getStopTransaction().setReason("Local");
 			assertEquals(version, GlobalEnum.AuthorizationStatus.BLOCKED, invoke(payload).getStopTransaction().getStatus());
 			assertTrue(version, last("StopTransaction").contains("2000"));
+			payload.getStopTransaction().setReason("Local");
+			assertEquals(version, GlobalEnum.AuthorizationStatus.BLOCKED, invoke(payload).getStopTransaction().getStatus());
+			assertTrue(version, !version.contains("1.6") || last("StopTransaction").contains("Local"));
 		}
 	}
 

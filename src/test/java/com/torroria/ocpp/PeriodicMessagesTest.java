@@ -1,6 +1,7 @@
 package com.torroria.ocpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -13,8 +14,10 @@ import org.junit.Test;
 
 import com.torroria.ocpp.generic.payload.BootNotification;
 import com.torroria.ocpp.generic.payload.GenericPayload;
+import com.torroria.ocpp.generic.payload.GlobalEnum;
 import com.torroria.ocpp.generic.payload.StartTransaction;
 import com.torroria.ocpp.generic.payload.StopTransaction;
+import com.torroria.ocpp.utils.WebsocketConnMapUtil;
 
 /** Heartbeats every interval that the stand-in answers (1 s), meter values every schedule. */
 public class PeriodicMessagesTest extends SimulatorTest {
@@ -52,8 +55,12 @@ public class PeriodicMessagesTest extends SimulatorTest {
 			boot.getBootNotification().setChargePointModel("Sim");
 			int before = received("Heartbeat").size();
 			invoke(boot);
+			awaitReceived("Heartbeat", before + 1);
+			// Later heartbeats reuse the connection of the first.
+			Object connection = WebsocketConnMapUtil.getConnection(GlobalEnum.Service.CHARGEPOINT);
 			awaitReceived("Heartbeat", before + 2);
 			assertTrue(version, received("Heartbeat").size() - before >= 2);
+			assertSame(version, connection, WebsocketConnMapUtil.getConnection(GlobalEnum.Service.CHARGEPOINT));
 			invoke(periodic(version, "StopHeartBeat"));
 			assertStops(version, "Heartbeat");
 		}
@@ -88,9 +95,10 @@ public class PeriodicMessagesTest extends SimulatorTest {
 			for (int i = 0; i < values.size(); i++) {
 				assertEquals(version + values, 1000 + 100 * i, values.get(i).intValue());
 			}
+			// The transaction ends even though the stand-in refuses the id tag.
 			GenericPayload stop = periodic(version, "StopTransaction");
 			stop.setStopTransaction(new StopTransaction());
-			stop.getStopTransaction().setIdTag("TAG1");
+			stop.getStopTransaction().setIdTag("BLOCKED");
 			stop.getStopTransaction().setMeterStop(2000);
 			stop.getStopTransaction().setTimestamp(new Date());
 			stop.getStopTransaction().setReason("Local");

@@ -131,9 +131,8 @@ public class ChargePointService15 {
             List<String> unknownKeyList = response.getUnknownKey();
             // Only requested keys are answered. For example, with A and B configured and a request
             // for A and C, the reply lists A as a configuration key and C as unknown. An empty
-            // request returns both lists empty, not every configured key, and a key requested
-            // twice is added twice.
-            for (String key: getConfigurationRequest.getKey()) {
+            // request answers every configured key, and a key requested twice is added twice.
+            for (String key: getConfigurationRequest.getKey().isEmpty() ? configurationKeyMap.keySet() : getConfigurationRequest.getKey()) {
             	if (configurationKeyMap.containsKey(key)) {
             		// The JAXB list getters return the response's live lists, so adding here fills
             		// the response directly.

@@ -122,7 +122,8 @@ public class ChargePointService16 {
 			}
 			List<KeyValue> configurationKeys = response.getConfigurationKey();
 			List<String> unknownKeyList = response.getUnknownKey();
-			for(String key : getConfigurationRequest.getKey()) {
+			// An empty request answers every configured key.
+			for(String key : getConfigurationRequest.getKey().isEmpty() ? configurationKeyMap.keySet() : getConfigurationRequest.getKey()) {
 				if(configurationKeyMap.containsKey(key)) {
 					configurationKeys.add(configurationKeyMap.get(key));
 				} else {

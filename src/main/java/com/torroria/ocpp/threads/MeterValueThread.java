@@ -95,7 +95,7 @@ public class MeterValueThread extends Thread {
 		value.setFormat(ValueFormat.RAW);
 		value.setLocation(Location.INLET);
 		value.setMeasurand(Measurand.ENERGY_ACTIVE_IMPORT_INTERVAL);
-		value.setUnit(UnitOfMeasure.K_W);
+		value.setUnit(UnitOfMeasure.WH);
 		values.add(value);
 		
 		// The 1.6 types are filled through the lists their getters return; the 1.5 types take the
@@ -128,7 +128,7 @@ public class MeterValueThread extends Thread {
 		value.setFormat(ocpp.cs._2012._06.ValueFormat.RAW);
 		value.setLocation(ocpp.cs._2012._06.Location.INLET);
 		value.setMeasurand(ocpp.cs._2012._06.Measurand.ENERGY_ACTIVE_IMPORT_INTERVAL);
-		value.setUnit(ocpp.cs._2012._06.UnitOfMeasure.K_W);
+		value.setUnit(ocpp.cs._2012._06.UnitOfMeasure.WH);
 		values.add(value);
 		
 		meterValue.setValue(values);
@@ -156,7 +156,7 @@ public class MeterValueThread extends Thread {
 		value.setFormat(ocpp.cs._2015._10.json.SampledValue.Format.RAW);
 		value.setLocation(ocpp.cs._2015._10.json.SampledValue.Location.INLET);
 		value.setMeasurand(ocpp.cs._2015._10.json.SampledValue.Measurand.ENERGY_ACTIVE_IMPORT_INTERVAL);
-		value.setUnit(ocpp.cs._2015._10.json.SampledValue.Unit.K_W);
+		value.setUnit(ocpp.cs._2015._10.json.SampledValue.Unit.WH);
 		values.add(value);
 		
 		meterValue.getSampledValue().addAll(values);
@@ -184,7 +184,7 @@ public class MeterValueThread extends Thread {
 		value.setFormat(Value.Format.RAW);
 		value.setLocation(Value.Location.INLET);
 		value.setMeasurand(Value.Measurand.ENERGY_ACTIVE_IMPORT_INTERVAL);
-		value.setUnit(Value.Unit.K_W);
+		value.setUnit(Value.Unit.WH);
 		values.add(value);
 		
 		meterValue.setValues(values);

@@ -4,7 +4,7 @@ import java.util.concurrent.Semaphore;
 
 public class ThreadHandler {
 
-	private static Semaphore wait = new Semaphore(0);
+	private static final Semaphore wait = new Semaphore(0);
 	public static void block(int n){
 		// The caller waits until unblock has been called n times. An unblock that comes before the
 		// block, as a fast answer does, still counts.

@@ -154,20 +154,19 @@ public class OCPPServiceJson implements JSONService
 		List<Value> values = new ArrayList<>();
 		Value value = new Value();
 		value.setValue(genericPayload.getMeterValues().getValue());
-		// Enum valueOf needs each string to equal a constant's name exactly, case included. An
-		// unknown name throws IllegalArgumentException and a null one throws NullPointerException,
-		// so context, format, location, measurand and unit must all be set on the incoming meter
-		// values before this call.
-		value.setContext(Value.Context
-				.valueOf(genericPayload.getMeterValues().getContext()));
-		value.setFormat(Value.Format
-				.valueOf(genericPayload.getMeterValues().getFormat()));
-		value.setLocation(Value.Location
-				.valueOf(genericPayload.getMeterValues().getLocation()));
-		value.setMeasurand(Value.Measurand
-				.valueOf(genericPayload.getMeterValues().getMeasurand()));
-		value.setUnit(Value.Unit
-				.valueOf(genericPayload.getMeterValues().getUnit()));
+		// fromValue takes the OCPP strings, e.g. Sample.Periodic, and throws IllegalArgumentException
+		// for others. Context, format, location, measurand and unit are optional: a null one is
+		// left unset.
+		value.setContext(genericPayload.getMeterValues().getContext() == null ? null : Value.Context
+				.fromValue(genericPayload.getMeterValues().getContext()));
+		value.setFormat(genericPayload.getMeterValues().getFormat() == null ? null : Value.Format
+				.fromValue(genericPayload.getMeterValues().getFormat()));
+		value.setLocation(genericPayload.getMeterValues().getLocation() == null ? null : Value.Location
+				.fromValue(genericPayload.getMeterValues().getLocation()));
+		value.setMeasurand(genericPayload.getMeterValues().getMeasurand() == null ? null : Value.Measurand
+				.fromValue(genericPayload.getMeterValues().getMeasurand()));
+		value.setUnit(genericPayload.getMeterValues().getUnit() == null ? null : Value.Unit
+				.fromValue(genericPayload.getMeterValues().getUnit()));
 		values.add(value);
 
 		meterValue.setValues(values);

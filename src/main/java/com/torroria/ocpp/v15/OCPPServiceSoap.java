@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import ocpp.cs._2012._06.AuthorizationStatus;
 import ocpp.cs._2012._06.AuthorizeRequest;
 import ocpp.cs._2012._06.AuthorizeResponse;
 import ocpp.cs._2012._06.BootNotificationRequest;
@@ -194,14 +193,13 @@ public class OCPPServiceSoap implements SOAPService {
         List<MeterValue.Value> values = new ArrayList<MeterValue.Value>();
         MeterValue.Value value = new MeterValue.Value();
         value.setValue(genericPayload.getMeterValues().getValue());
-        // These valueOf calls match the payload strings against Java constant names,
-        // case-sensitively, and throw on null or unknown text. statusNotification uses fromValue,
-        // which matches the XML wire values instead.
-        value.setContext(ReadingContext.valueOf(genericPayload.getMeterValues().getContext()));
-        value.setFormat(ValueFormat.valueOf(genericPayload.getMeterValues().getFormat()));
-        value.setLocation(Location.valueOf(genericPayload.getMeterValues().getLocation()));
-        value.setMeasurand(Measurand.valueOf(genericPayload.getMeterValues().getMeasurand()));
-        value.setUnit(UnitOfMeasure.valueOf(genericPayload.getMeterValues().getUnit()));
+        // fromValue matches the OCPP strings, as in statusNotification, and throws on unknown
+        // text; a field left out stays unset.
+        value.setContext(genericPayload.getMeterValues().getContext() == null ? null : ReadingContext.fromValue(genericPayload.getMeterValues().getContext()));
+        value.setFormat(genericPayload.getMeterValues().getFormat() == null ? null : ValueFormat.fromValue(genericPayload.getMeterValues().getFormat()));
+        value.setLocation(genericPayload.getMeterValues().getLocation() == null ? null : Location.fromValue(genericPayload.getMeterValues().getLocation()));
+        value.setMeasurand(genericPayload.getMeterValues().getMeasurand() == null ? null : Measurand.fromValue(genericPayload.getMeterValues().getMeasurand()));
+        value.setUnit(genericPayload.getMeterValues().getUnit() == null ? null : UnitOfMeasure.fromValue(genericPayload.getMeterValues().getUnit()));
         values.add(value);
         meterValue.setValue(values);
         meterValues.add(meterValue);
@@ -281,13 +279,9 @@ public class OCPPServiceSoap implements SOAPService {
             }
             stopTransaction.setParentIdTag(stopTransactionResponse.getIdTagInfo().getParentIdTag());
             genericPayload.setStopTransaction(stopTransaction);
-            // The meter value thread for this serial number is stopped only when the central
-            // system accepts the id tag. Any other status leaves it running. This compares the
-            // wire enum directly rather than the GlobalEnum copy.
-            if(stopTransactionResponse.getIdTagInfo().getStatus() == AuthorizationStatus.ACCEPTED){
-                ThreadMap.stopThread(genericPayload.getSerialnumber(), GlobalEnum.ThreadName.METERVALUE);
-            }
         }
+        // The transaction has ended whatever the id tag's status, so its meter values stop.
+        ThreadMap.stopThread(genericPayload.getSerialnumber(), GlobalEnum.ThreadName.METERVALUE);
     }
     
     @Override

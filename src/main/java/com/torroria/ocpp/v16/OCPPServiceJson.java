@@ -112,15 +112,14 @@ public class OCPPServiceJson implements JSONService {
 		List<SampledValue> sampledValues = new ArrayList<>();
 		SampledValue sampledValue = new SampledValue();
 		sampledValue.setValue(genericPayload.getMeterValues().getValue());
-		// Enum.valueOf needs the exact constant name and throws IllegalArgumentException on any
-		// other string or NullPointerException on null. These five conversions therefore fail
-		// before anything is sent if context, format, location, measurand or unit is missing or
-		// mismatched.
-		sampledValue.setContext(SampledValue.Context.valueOf(genericPayload.getMeterValues().getContext()));
-		sampledValue.setFormat(SampledValue.Format.valueOf(genericPayload.getMeterValues().getFormat()));
-		sampledValue.setLocation(SampledValue.Location.valueOf(genericPayload.getMeterValues().getLocation()));
-		sampledValue.setMeasurand(SampledValue.Measurand.valueOf(genericPayload.getMeterValues().getMeasurand()));
-		sampledValue.setUnit(SampledValue.Unit.valueOf(genericPayload.getMeterValues().getUnit()));
+		// fromValue takes the protocol strings and throws IllegalArgumentException on any other
+		// string, before anything is sent. Context, format, location, measurand and unit are
+		// optional: a null one is left unset.
+		sampledValue.setContext(genericPayload.getMeterValues().getContext() == null ? null : SampledValue.Context.fromValue(genericPayload.getMeterValues().getContext()));
+		sampledValue.setFormat(genericPayload.getMeterValues().getFormat() == null ? null : SampledValue.Format.fromValue(genericPayload.getMeterValues().getFormat()));
+		sampledValue.setLocation(genericPayload.getMeterValues().getLocation() == null ? null : SampledValue.Location.fromValue(genericPayload.getMeterValues().getLocation()));
+		sampledValue.setMeasurand(genericPayload.getMeterValues().getMeasurand() == null ? null : SampledValue.Measurand.fromValue(genericPayload.getMeterValues().getMeasurand()));
+		sampledValue.setUnit(genericPayload.getMeterValues().getUnit() == null ? null : SampledValue.Unit.fromValue(genericPayload.getMeterValues().getUnit()));
 		sampledValues.add(sampledValue);
 		meterValue.setSampledValue(sampledValues);
 		meterValues.add(meterValue);
@@ -156,8 +155,9 @@ public class OCPPServiceJson implements JSONService {
 		stoptTransactionRequest.setMeterStop(genericPayload.getStopTransaction().getMeterStop());
 		stoptTransactionRequest.setTransactionId(genericPayload.getStopTransaction().getTransactionId());
 		stoptTransactionRequest.setTimestamp(genericPayload.getStopTransaction().getTimestamp());
-		// Unlike statusNotification, the reason is passed to fromValue with no null check.
-		stoptTransactionRequest.setReason(StopTransactionRequest.Reason.fromValue(genericPayload.getStopTransaction().getReason()));
+		// The reason is optional: a null one is left unset.
+		stoptTransactionRequest.setReason(genericPayload.getStopTransaction().getReason() == null ? null
+				: StopTransactionRequest.Reason.fromValue(genericPayload.getStopTransaction().getReason()));
 		String req = JsonReqResHandlerUtil.toJsonRequest(stoptTransactionRequest, Action.STOPTRANSACTION.value());
 		clientManager.invoke(req, genericPayload);
 		JsonAdditionalParamMap.getSubmap().put(Generic.GENERIC_PAYLOAD, genericPayload);

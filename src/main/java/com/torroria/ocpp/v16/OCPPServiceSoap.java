@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import ocpp.cs._2015._10.AuthorizationStatus;
 import ocpp.cs._2015._10.AuthorizeRequest;
 import ocpp.cs._2015._10.AuthorizeResponse;
 import ocpp.cs._2015._10.BootNotificationRequest;
@@ -203,14 +202,13 @@ public class OCPPServiceSoap implements SOAPService {
         List<SampledValue> values = new ArrayList<>();
         SampledValue value = new SampledValue();
         value.setValue(genericPayload.getMeterValues().getValue());
-        // Enum valueOf needs the exact Java constant name, not the protocol string. A null string
-        // throws NullPointerException and an unknown name throws IllegalArgumentException, and
-        // either one happens before anything is sent.
-        value.setContext(ReadingContext.valueOf(genericPayload.getMeterValues().getContext()));
-        value.setFormat(ValueFormat.valueOf(genericPayload.getMeterValues().getFormat()));
-        value.setLocation(Location.valueOf(genericPayload.getMeterValues().getLocation()));
-        value.setMeasurand(Measurand.valueOf(genericPayload.getMeterValues().getMeasurand()));
-        value.setUnit(UnitOfMeasure.valueOf(genericPayload.getMeterValues().getUnit()));
+        // fromValue takes the protocol string and throws IllegalArgumentException on an unknown
+        // one; a field left out stays unset.
+        value.setContext(genericPayload.getMeterValues().getContext() == null ? null : ReadingContext.fromValue(genericPayload.getMeterValues().getContext()));
+        value.setFormat(genericPayload.getMeterValues().getFormat() == null ? null : ValueFormat.fromValue(genericPayload.getMeterValues().getFormat()));
+        value.setLocation(genericPayload.getMeterValues().getLocation() == null ? null : Location.fromValue(genericPayload.getMeterValues().getLocation()));
+        value.setMeasurand(genericPayload.getMeterValues().getMeasurand() == null ? null : Measurand.fromValue(genericPayload.getMeterValues().getMeasurand()));
+        value.setUnit(genericPayload.getMeterValues().getUnit() == null ? null : UnitOfMeasure.fromValue(genericPayload.getMeterValues().getUnit()));
         values.add(value);
 
         meterValue.getSampledValue().addAll(values);
@@ -283,9 +281,9 @@ public class OCPPServiceSoap implements SOAPService {
         stoptTransactionRequest.setMeterStop(genericPayload.getStopTransaction().getMeterStop());
         stoptTransactionRequest.setTransactionId(genericPayload.getStopTransaction().getTransactionId());
         stoptTransactionRequest.setTimestamp(TimeCalendar.getCalendar(genericPayload.getStopTransaction().getTimestamp()));
-        // Unlike the valueOf calls in meterValues, fromValue looks up the enum by its protocol
-        // value string.
-        stoptTransactionRequest.setReason(Reason.fromValue(genericPayload.getStopTransaction().getReason()));
+        // fromValue looks up the enum by its protocol value string; a reason left out stays unset.
+        stoptTransactionRequest.setReason(genericPayload.getStopTransaction().getReason() == null ? null
+                : Reason.fromValue(genericPayload.getStopTransaction().getReason()));
         // Writing the transaction log
         PayloadUtils.addLogs(stoptTransactionRequest, genericPayload);
         Object response = clientManager.invoke(stoptTransactionRequest, genericPayload);
@@ -306,12 +304,9 @@ public class OCPPServiceSoap implements SOAPService {
             }
             stopTransaction.setParentIdTag(stopTransactionResponse.getIdTagInfo().getParentIdTag());
             genericPayload.setStopTransaction(stopTransaction);
-            // Meter values stop only on an ACCEPTED reply. Any other status, or a reply with no
-            // idTagInfo, leaves the thread running.
-            if (AuthorizationStatus.ACCEPTED == stopTransactionResponse.getIdTagInfo().getStatus()) {
-                ThreadMap.stopThread(genericPayload.getSerialnumber(), GlobalEnum.ThreadName.METERVALUE);
-            }
         }
+        // The transaction has ended whatever the id tag's status, so its meter values stop.
+        ThreadMap.stopThread(genericPayload.getSerialnumber(), GlobalEnum.ThreadName.METERVALUE);
     }
 
     @Override

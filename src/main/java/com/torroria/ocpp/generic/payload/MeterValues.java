@@ -3,8 +3,8 @@ package com.torroria.ocpp.generic.payload;
 import java.util.Date;
 
 /**
- * One meter reading. Context, format, location, measurand and unit are the generated enum constant
- * names, e.g. SAMPLE_PERIODIC, RAW, INLET, ENERGY_ACTIVE_IMPORT_INTERVAL, K_W.
+ * One meter reading. Context, format, location, measurand and unit are the OCPP strings, e.g.
+ * Sample.Periodic, Raw, Inlet, Energy.Active.Import.Register, Wh; each may be left out.
  */
 public class MeterValues {
 

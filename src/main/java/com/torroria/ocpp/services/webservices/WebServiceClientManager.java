@@ -95,6 +95,7 @@ public class WebServiceClientManager {
 			// BootNotification; every "Request" in the name is removed.
 			String operation = object.getClass().getSimpleName().replace("Request", "");
 			Object response = _invokeWS(client, object, nameSpaceURI, operation.trim());
+			client.destroy();
 
 			return response;
 		} catch (Exception e) {
@@ -110,7 +111,7 @@ public class WebServiceClientManager {
 	public Client getWSClient(String endPointUrl) {
 		try {
 			// The endpoint URL must point at a fetchable WSDL, and a new dynamic client is built
-			// from it on every call.
+			// from it on every call; invoke destroys it after its call.
 			URL wsdlURL = new URL(endPointUrl);
 			JaxWsDynamicClientFactory dcf = JaxWsDynamicClientFactory.newInstance();
 			Client client = dcf.createClient(wsdlURL);

@@ -54,7 +54,6 @@ import ocpp.cs._2012._06.json.BootNotificationResponse;
 import ocpp.cs._2012._06.json.DiagnosticsStatusNotificationResponse;
 import ocpp.cs._2012._06.json.FirmwareStatusNotificationResponse;
 import ocpp.cs._2012._06.json.HeartbeatResponse;
-import ocpp.cs._2012._06.json.IdTagInfo;
 import ocpp.cs._2012._06.json.MeterValuesResponse;
 import ocpp.cs._2012._06.json.StartTransactionResponse;
 import ocpp.cs._2012._06.json.StatusNotificationResponse;
@@ -184,9 +183,9 @@ public class MessageHandler {
 					FirmwareStatusNotificationResponse response = JsonParser
 							.<FirmwareStatusNotificationResponse>asJSONObject(FirmwareStatusNotificationResponse.class, payload);
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
-					ocpp.cs._2015._10.json.DiagnosticsStatusNotificationResponse response = JsonParser
-							.<ocpp.cs._2015._10.json.DiagnosticsStatusNotificationResponse>asJSONObject(
-									ocpp.cs._2015._10.json.DiagnosticsStatusNotificationResponse.class, payload);
+					ocpp.cs._2015._10.json.FirmwareStatusNotificationResponse response = JsonParser
+							.<ocpp.cs._2015._10.json.FirmwareStatusNotificationResponse>asJSONObject(
+									ocpp.cs._2015._10.json.FirmwareStatusNotificationResponse.class, payload);
 				}
 				genericPayload.setFirmwareStatusNotification(firmwareStatusNotification);
 			} catch (Exception e) {
@@ -301,11 +300,6 @@ public class MessageHandler {
 							stopTransaction.setExpiryDate(stopTransactionResponse.getIdTagInfo().getExpiryDate());
 						}
 						stopTransaction.setParentIdTag(stopTransactionResponse.getIdTagInfo().getParentIdTag());
-						// Only an ACCEPTED stop ends the meter value thread for this serial
-						// number. Any other status leaves it running.
-						if (stopTransactionResponse.getIdTagInfo().getStatus() == IdTagInfo.Status.ACCEPTED) {
-							ThreadMap.stopThread(genericPayload.getSerialnumber(), ThreadName.METERVALUE);
-						}
 					}
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
 					ocpp.cs._2015._10.json.StopTransactionResponse stopTransactionResponse = JsonParser
@@ -317,13 +311,10 @@ public class MessageHandler {
 							stopTransaction.setExpiryDate(stopTransactionResponse.getIdTagInfo().getExpiryDate());
 						}
 						stopTransaction.setParentIdTag(stopTransactionResponse.getIdTagInfo().getParentIdTag());
-						// OCPP 1.6 compares against the 2015 IdTagInfo status enum, not the 2012
-						// one imported above.
-						if (stopTransactionResponse.getIdTagInfo().getStatus() == ocpp.cs._2015._10.json.IdTagInfo.Status.ACCEPTED) {
-							ThreadMap.stopThread(genericPayload.getSerialnumber(), ThreadName.METERVALUE);
-						}
 					}
 				}
+				// The transaction has ended whatever the id tag's status, so its meter values stop.
+				ThreadMap.stopThread(genericPayload.getSerialnumber(), ThreadName.METERVALUE);
 				genericPayload.setStopTransaction(stopTransaction);
 			} catch (Exception e) {
 				System.err.println("Error : " + e.getMessage());
@@ -648,8 +639,7 @@ public class MessageHandler {
 					GetConfiguration getConfiguration = _genericPayload.getGetConfiguration();
 					GetConfigurationResponse changeConfigurationResponse = new GetConfigurationResponse();
 
-					// A null key list leaves the stored key unchanged, but the loop at line 606
-					// still reads the request's list.
+					// A null key list leaves the stored key unchanged.
 					if (getConfigurationRequest.getKey() != null) {
 						getConfiguration.setKey(getConfigurationRequest.getKey());
 					}
@@ -672,10 +662,10 @@ public class MessageHandler {
 					// Requested keys are answered in request order. Each key found in the map goes
 					// to configurationKey, and every other key goes to unknownKey. Example: stored
 					// keys A and B with a request of [B, C] gives configurationKey [B] and
-					// unknownKey [C]. A key asked for twice appears twice, and an empty request
-					// list gives two empty lists. A null key list throws here, so no reply is
-					// sent.
-					for (String key : getConfigurationRequest.getKey()) {
+					// unknownKey [C]. A key asked for twice appears twice, and a missing or empty
+					// request list answers every stored key.
+					for (String key : getConfigurationRequest.getKey() == null || getConfigurationRequest.getKey().isEmpty()
+							? configurationKeyMap.keySet() : getConfigurationRequest.getKey()) {
 						if (configurationKeyMap.containsKey(key)) {
 							configurationKeys.add(configurationKeyMap.get(key));
 						} else {
@@ -722,7 +712,8 @@ public class MessageHandler {
 					List<String> unknownKeyList = new ArrayList<>();
 					// Same order and split as the OCPP 1.5 branch: found keys in request order,
 					// the rest reported as unknown.
-					for (String key : getConfigurationRequest.getKey()) {
+					for (String key : getConfigurationRequest.getKey() == null || getConfigurationRequest.getKey().isEmpty()
+							? configurationKeyMap.keySet() : getConfigurationRequest.getKey()) {
 						if (configurationKeyMap.containsKey(key)) {
 							configurationKeys.add(configurationKeyMap.get(key));
 						} else {

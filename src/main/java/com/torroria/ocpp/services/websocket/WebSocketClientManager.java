@@ -28,14 +28,21 @@ public class WebSocketClientManager {
 	 */
 	private GenericPayload genericPayload;
 	
+	/** One factory, and so one thread pool, for every connection. */
+	private static WebSocketClientFactory factory = new WebSocketClientFactory();
+	
+	/** The connection this instance opened; its later calls reuse it while it is open. */
+	private WebSocket.Connection connection;
+	
 	public void invoke(Object request, GenericPayload genericPayload) {
 		
 		this.genericPayload = genericPayload;
 		try {
-			// A new connection is opened on every call. The message is sent on whatever connection
-			// onOpen last stored for the service.
-			startWebsocket();
-			WebSocket.Connection conn = WebsocketConnMapUtil.getConnection(GlobalEnum.Service.fromValue(genericPayload.getServicename()));
+			// A connection is opened on the first call, and again only once it has closed.
+			if (connection == null || !connection.isOpen()) {
+				startWebsocket();
+			}
+			WebSocket.Connection conn = connection;
 			if (conn != null && conn.isOpen()) {
 				conn.sendMessage((String) request);
 				// Waits until onMessage releases it.
@@ -72,16 +79,15 @@ public class WebSocketClientManager {
 	 */
 	private void startWebSocket(String uri, final GlobalEnum.Service service) {
 		try {
-			WebSocketClientFactory factory = new WebSocketClientFactory();
-			
+			// Starts the shared factory on the first call only.
 			factory.start();
 			WebSocketClient client = factory.newWebSocketClient();
 			// The websocket subprotocol is derived from the OCPP version string.
 			client.setProtocol(GlobalEnum.OCPP_Version.getVersion(genericPayload.getOcppversion()));
 			// Waits up to 20 seconds for the handshake. A timeout lands in the general catch; a
-			// failed connect lands in the ExecutionException catch, which closes the connection
-			// stored earlier.
-			client.open(new URI(uri.trim()), new WebSocket.OnTextMessage() {
+			// failed connect lands in the ExecutionException catch, which closes this instance's
+			// earlier connection, if any.
+			connection = client.open(new URI(uri.trim()), new WebSocket.OnTextMessage() {
 						@Override
 						public void onOpen(WebSocket.Connection connection) {
 							System.err.println("Websocket connection opened.");
@@ -113,7 +119,9 @@ public class WebSocketClientManager {
 					}).get(20, TimeUnit.SECONDS);
 		}
 		catch (ExecutionException e) {
-			WebsocketConnMapUtil.getConnection(service).close();
+			if (connection != null) {
+				connection.close();
+			}
 			ThreadMap.stopThread(genericPayload.getSerialnumber(), GlobalEnum.ThreadName.METERVALUE);
 			ThreadMap.stopThread(genericPayload.getSerialnumber(), GlobalEnum.ThreadName.HEARTBEAT);
 			System.err.println("Error : " + e.getMessage());
