@@ -15,7 +15,7 @@ public class JsonReqResHandlerUtil {
 		try{
 		// Blank requests are skipped. A parse failure is only printed, so nothing is stored.
 		if(request != null && !request.trim().isEmpty()){
-			String uniqueId = com.torroria.ocpp.utils.JsonReqResHandlerUtil.getRequestParameter(request, GlobalEnum.JsonRequestParam.UNIQUE_ID);
+			String uniqueId = getRequestParameter(request, GlobalEnum.JsonRequestParam.UNIQUE_ID);
 			Map<Object, Object> submap = JsonAdditionalParamMap.getSubmap();
 			submap.put(GlobalEnum.JsonRequestParam.UNIQUE_ID.name(), uniqueId);
 			// Keyed by operation, so a second request for the same operation overwrites the first

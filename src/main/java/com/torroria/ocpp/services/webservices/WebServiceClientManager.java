@@ -17,7 +17,6 @@ import org.apache.cxf.endpoint.Endpoint;
 import org.apache.cxf.headers.Header;
 import org.apache.cxf.jaxb.JAXBDataBinding;
 import org.apache.cxf.jaxws.endpoint.dynamic.JaxWsDynamicClientFactory;
-import org.apache.cxf.service.model.BindingOperationInfo;
 import org.apache.cxf.service.model.MessagePartInfo;
 
 public class WebServiceClientManager {
@@ -82,8 +81,8 @@ public class WebServiceClientManager {
 				nameSpaceURI = endpoint.getService().getName().getNamespaceURI().trim();
 			} else if ("CentralServer".equalsIgnoreCase(genericPayload.getServicename())) {
 				client = getWSClient(genericPayload.getCpendpointurl());
-				MessagePartInfo messagePartInfo = (MessagePartInfo) ((BindingOperationInfo) client.getEndpoint()
-						.getBinding().getBindingInfo().getOperations().iterator().next()).getInput().getMessageParts()
+				MessagePartInfo messagePartInfo = client.getEndpoint()
+						.getBinding().getBindingInfo().getOperations().iterator().next().getInput().getMessageParts()
 						.get(0);
 				nameSpaceURI = messagePartInfo.getName().getNamespaceURI();
 			}

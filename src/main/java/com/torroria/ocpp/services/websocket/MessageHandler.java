@@ -86,7 +86,7 @@ public class MessageHandler {
 			try {
 				Authorize authorize = new Authorize();
 				if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP15_J.value())) {
-					AuthorizeResponse authorizeResponse = JsonParser.<AuthorizeResponse>asJSONObject(AuthorizeResponse.class, payload);
+					AuthorizeResponse authorizeResponse = JsonParser.asJSONObject(AuthorizeResponse.class, payload);
 					// Without idTagInfo, an empty Authorize is still stored.
 					if (authorizeResponse.getIdTagInfo() != null) {
 						if (authorizeResponse.getIdTagInfo().getExpiryDate() != null) {
@@ -101,7 +101,7 @@ public class MessageHandler {
 					}
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
 					ocpp.cs._2015._10.json.AuthorizeResponse authorizeResponse = JsonParser
-							.<ocpp.cs._2015._10.json.AuthorizeResponse>asJSONObject(ocpp.cs._2015._10.json.AuthorizeResponse.class, payload);
+							.asJSONObject(ocpp.cs._2015._10.json.AuthorizeResponse.class, payload);
 					if (authorizeResponse.getIdTagInfo() != null) {
 						if (authorizeResponse.getIdTagInfo().getExpiryDate() != null) {
 							authorize.setExpiryDate(authorizeResponse.getIdTagInfo().getExpiryDate());
@@ -124,7 +124,7 @@ public class MessageHandler {
 				BootNotification bootNotification = new BootNotification();
 				if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP15_J.value())) {
 					BootNotificationResponse bootNotificationResponse = JsonParser
-							.<BootNotificationResponse>asJSONObject(BootNotificationResponse.class, payload);
+							.asJSONObject(BootNotificationResponse.class, payload);
 					if (bootNotificationResponse != null) {
 						// A null status or a status name missing from RegistrationStatus throws
 						// here. That skips both setBootNotification and regularHeartBeat.
@@ -138,7 +138,7 @@ public class MessageHandler {
 					}
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
 					ocpp.cs._2015._10.json.BootNotificationResponse bootNotificationResponse = JsonParser
-							.<ocpp.cs._2015._10.json.BootNotificationResponse>asJSONObject(
+							.asJSONObject(
 									ocpp.cs._2015._10.json.BootNotificationResponse.class, payload);
 					if (bootNotificationResponse != null) {
 						bootNotification.setStatus(RegistrationStatus.valueOf(bootNotificationResponse.getStatus().name()));
@@ -164,10 +164,10 @@ public class MessageHandler {
 					// The parsed response is not read. Only a payload that fails to parse changes
 					// the outcome, by skipping the setter below.
 					DiagnosticsStatusNotificationResponse response = JsonParser
-							.<DiagnosticsStatusNotificationResponse>asJSONObject(DiagnosticsStatusNotificationResponse.class, payload);
+							.asJSONObject(DiagnosticsStatusNotificationResponse.class, payload);
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
 					ocpp.cs._2015._10.json.DiagnosticsStatusNotificationResponse response = JsonParser
-							.<ocpp.cs._2015._10.json.DiagnosticsStatusNotificationResponse>asJSONObject(
+							.asJSONObject(
 									ocpp.cs._2015._10.json.DiagnosticsStatusNotificationResponse.class, payload);
 				}
 				genericPayload.setDiagnosticsStatusNotification(diagnosticsStatusNotification);
@@ -181,10 +181,10 @@ public class MessageHandler {
 				FirmwareStatusNotification firmwareStatusNotification = new FirmwareStatusNotification();
 				if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP15_J.value())) {
 					FirmwareStatusNotificationResponse response = JsonParser
-							.<FirmwareStatusNotificationResponse>asJSONObject(FirmwareStatusNotificationResponse.class, payload);
+							.asJSONObject(FirmwareStatusNotificationResponse.class, payload);
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
 					ocpp.cs._2015._10.json.FirmwareStatusNotificationResponse response = JsonParser
-							.<ocpp.cs._2015._10.json.FirmwareStatusNotificationResponse>asJSONObject(
+							.asJSONObject(
 									ocpp.cs._2015._10.json.FirmwareStatusNotificationResponse.class, payload);
 				}
 				genericPayload.setFirmwareStatusNotification(firmwareStatusNotification);
@@ -197,13 +197,13 @@ public class MessageHandler {
 			try {
 				HeartBeat heartBeat = new HeartBeat();
 				if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP15_J.value())) {
-					HeartbeatResponse heartbeatResponse = JsonParser.<HeartbeatResponse>asJSONObject(HeartbeatResponse.class, payload);
+					HeartbeatResponse heartbeatResponse = JsonParser.asJSONObject(HeartbeatResponse.class, payload);
 					if (heartbeatResponse != null && heartbeatResponse.getCurrentTime() != null) {
 						heartBeat.setCurrentTime(heartbeatResponse.getCurrentTime());
 					}
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
 					ocpp.cs._2015._10.json.HeartbeatResponse heartbeatResponse = JsonParser
-							.<ocpp.cs._2015._10.json.HeartbeatResponse>asJSONObject(ocpp.cs._2015._10.json.HeartbeatResponse.class, payload);
+							.asJSONObject(ocpp.cs._2015._10.json.HeartbeatResponse.class, payload);
 					if (heartbeatResponse != null && heartbeatResponse.getCurrentTime() != null) {
 						heartBeat.setCurrentTime(heartbeatResponse.getCurrentTime());
 					}
@@ -220,10 +220,10 @@ public class MessageHandler {
 				// The parsed response is not read. Only a parse failure matters, because it skips
 				// setMeterValues.
 				if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP15_J.value())) {
-					MeterValuesResponse response = JsonParser.<MeterValuesResponse>asJSONObject(MeterValuesResponse.class, payload);
+					MeterValuesResponse response = JsonParser.asJSONObject(MeterValuesResponse.class, payload);
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
 					ocpp.cs._2015._10.json.MeterValuesResponse response = JsonParser
-							.<ocpp.cs._2015._10.json.MeterValuesResponse>asJSONObject(ocpp.cs._2015._10.json.MeterValuesResponse.class, payload);
+							.asJSONObject(ocpp.cs._2015._10.json.MeterValuesResponse.class, payload);
 				}
 				genericPayload.setMeterValues(meterValues);
 			} catch (Exception e) {
@@ -238,7 +238,7 @@ public class MessageHandler {
 				StartTransaction startTransaction = genericPayload.getStartTransaction();
 				if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP15_J.value())) {
 					StartTransactionResponse startTransactionResponse = JsonParser
-							.<StartTransactionResponse>asJSONObject(StartTransactionResponse.class, payload);
+							.asJSONObject(StartTransactionResponse.class, payload);
 					// OCPP 1.5 carries the transaction id as a number object narrowed with
 					// intValue(). A missing id throws here, so no meter thread is started.
 					startTransaction.setTransactionId(startTransactionResponse.getTransactionId().intValue());
@@ -251,7 +251,7 @@ public class MessageHandler {
 					}
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
 					ocpp.cs._2015._10.json.StartTransactionResponse startTransactionResponse = JsonParser
-							.<ocpp.cs._2015._10.json.StartTransactionResponse>asJSONObject(
+							.asJSONObject(
 									ocpp.cs._2015._10.json.StartTransactionResponse.class, payload);
 					startTransaction.setTransactionId(startTransactionResponse.getTransactionId());
 					if (startTransactionResponse.getIdTagInfo() != null) {
@@ -276,10 +276,10 @@ public class MessageHandler {
 				StatusNotification statusNotification = new StatusNotification();
 				if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP15_J.value())) {
 					StatusNotificationResponse response = JsonParser
-							.<StatusNotificationResponse>asJSONObject(StatusNotificationResponse.class, payload);
+							.asJSONObject(StatusNotificationResponse.class, payload);
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
 					ocpp.cs._2015._10.json.StatusNotificationResponse response = JsonParser
-							.<ocpp.cs._2015._10.json.StatusNotificationResponse>asJSONObject(
+							.asJSONObject(
 									ocpp.cs._2015._10.json.StatusNotificationResponse.class, payload);
 				}
 				genericPayload.setStatusNotification(statusNotification);
@@ -293,7 +293,7 @@ public class MessageHandler {
 				StopTransaction stopTransaction = new StopTransaction();
 				if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP15_J.value())) {
 					StopTransactionResponse stopTransactionResponse = JsonParser
-							.<StopTransactionResponse>asJSONObject(StopTransactionResponse.class, payload);
+							.asJSONObject(StopTransactionResponse.class, payload);
 					if (stopTransactionResponse.getIdTagInfo() != null) {
 						stopTransaction.setStatus(AuthorizationStatus.valueOf(stopTransactionResponse.getIdTagInfo().getStatus().name()));
 						if (stopTransactionResponse.getIdTagInfo().getExpiryDate() != null) {
@@ -303,7 +303,7 @@ public class MessageHandler {
 					}
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
 					ocpp.cs._2015._10.json.StopTransactionResponse stopTransactionResponse = JsonParser
-							.<ocpp.cs._2015._10.json.StopTransactionResponse>asJSONObject(
+							.asJSONObject(
 									ocpp.cs._2015._10.json.StopTransactionResponse.class, payload);
 					if (stopTransactionResponse.getIdTagInfo() != null) {
 						stopTransaction.setStatus(AuthorizationStatus.valueOf(stopTransactionResponse.getIdTagInfo().getStatus().name()));
@@ -329,7 +329,7 @@ public class MessageHandler {
 				Connection connection = WebsocketConnMapUtil.getConnection(Service.CHARGEPOINT);
 				if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP15_J.value())) {
 					RemoteStopTransactionRequest remoteStopTransactionRequest = JsonParser
-							.<RemoteStopTransactionRequest>asJSONObject(RemoteStopTransactionRequest.class, payload);
+							.asJSONObject(RemoteStopTransactionRequest.class, payload);
 					// The stored entry for RemoteStop holds the answer to give, such as its
 					// status. With no stored entry, the exception below is caught at the end of
 					// this case, so nothing is stored and no reply is sent.
@@ -360,7 +360,7 @@ public class MessageHandler {
 					connection.sendMessage(response);
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
 					ocpp.cp._2015._10.json.RemoteStopTransactionRequest remoteStopTransactionRequest = JsonParser
-							.<ocpp.cp._2015._10.json.RemoteStopTransactionRequest>asJSONObject(
+							.asJSONObject(
 									ocpp.cp._2015._10.json.RemoteStopTransactionRequest.class, payload);
 					GenericPayload _genericPayload = ServerToEvseRequestHandler.getMessage(GlobalEnum.ServerToEvseCalls.RemoteStop);
 					if (_genericPayload == null) {
@@ -391,7 +391,7 @@ public class MessageHandler {
 				Connection connection = WebsocketConnMapUtil.getConnection(Service.CHARGEPOINT);
 				if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP15_J.value())) {
 					RemoteStartTransactionRequest remoteStartTransactionRequest = JsonParser
-							.<RemoteStartTransactionRequest>asJSONObject(RemoteStartTransactionRequest.class, payload);
+							.asJSONObject(RemoteStartTransactionRequest.class, payload);
 					GenericPayload _genericPayload = ServerToEvseRequestHandler.getMessage(GlobalEnum.ServerToEvseCalls.RemoteStart);
 					if (_genericPayload == null) {
 						throw new IllegalAccessException("RemoteStart response paramter(s) not found.");
@@ -418,7 +418,7 @@ public class MessageHandler {
 					connection.sendMessage(response);
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
 					ocpp.cp._2015._10.json.RemoteStartTransactionRequest remoteStartTransactionRequest = JsonParser
-							.<ocpp.cp._2015._10.json.RemoteStartTransactionRequest>asJSONObject(
+							.asJSONObject(
 									ocpp.cp._2015._10.json.RemoteStartTransactionRequest.class, payload);
 					GenericPayload _genericPayload = ServerToEvseRequestHandler.getMessage(GlobalEnum.ServerToEvseCalls.RemoteStart);
 					if (_genericPayload == null) {
@@ -454,7 +454,7 @@ public class MessageHandler {
 				Connection connection = WebsocketConnMapUtil.getConnection(Service.CHARGEPOINT);
 				if (genericPayload.getOcppversion().equalsIgnoreCase(GlobalEnum.OCPP_Version.OCPP15_J.value())) {
 					ChangeAvailabilityRequest changeAvailabilityRequest = JsonParser
-							.<ChangeAvailabilityRequest>asJSONObject(ChangeAvailabilityRequest.class, payload);
+							.asJSONObject(ChangeAvailabilityRequest.class, payload);
 					GenericPayload _genericPayload = ServerToEvseRequestHandler.getMessage(GlobalEnum.ServerToEvseCalls.ChangeAvailability);
 					if (_genericPayload == null) {
 						throw new IllegalAccessException("ChangeAvailability response paramter(s) not found.");
@@ -483,7 +483,7 @@ public class MessageHandler {
 					connection.sendMessage(response);
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
 					ocpp.cp._2015._10.json.ChangeAvailabilityRequest changeAvailabilityRequest = JsonParser
-							.<ocpp.cp._2015._10.json.ChangeAvailabilityRequest>asJSONObject(
+							.asJSONObject(
 									ocpp.cp._2015._10.json.ChangeAvailabilityRequest.class, payload);
 					GenericPayload _genericPayload = ServerToEvseRequestHandler.getMessage(GlobalEnum.ServerToEvseCalls.ChangeAvailability);
 					if (_genericPayload == null) {
@@ -566,7 +566,7 @@ public class MessageHandler {
 
 				if (genericPayload.getOcppversion().equalsIgnoreCase(GlobalEnum.OCPP_Version.OCPP15_J.value())) {
 					ChangeConfigurationRequest changeConfigurationRequest = JsonParser
-							.<ChangeConfigurationRequest>asJSONObject(ChangeConfigurationRequest.class, payload);
+							.asJSONObject(ChangeConfigurationRequest.class, payload);
 					GenericPayload _genericPayload = ServerToEvseRequestHandler.getMessage(GlobalEnum.ServerToEvseCalls.ChangeConfiguration);
 					if (_genericPayload == null) {
 						throw new IllegalAccessException("ChangeConfiguration response paramter(s) not found.");
@@ -593,7 +593,7 @@ public class MessageHandler {
 					connection.sendMessage(response);
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
 					ocpp.cp._2015._10.json.ChangeConfigurationRequest changeConfigurationRequest = JsonParser
-							.<ocpp.cp._2015._10.json.ChangeConfigurationRequest>asJSONObject(
+							.asJSONObject(
 									ocpp.cp._2015._10.json.ChangeConfigurationRequest.class, payload);
 					GenericPayload _genericPayload = ServerToEvseRequestHandler.getMessage(GlobalEnum.ServerToEvseCalls.ChangeConfiguration);
 					if (_genericPayload == null) {
@@ -630,7 +630,7 @@ public class MessageHandler {
 
 				if (genericPayload.getOcppversion().equalsIgnoreCase(GlobalEnum.OCPP_Version.OCPP15_J.value())) {
 					GetConfigurationRequest getConfigurationRequest = JsonParser
-							.<GetConfigurationRequest>asJSONObject(GetConfigurationRequest.class, payload);
+							.asJSONObject(GetConfigurationRequest.class, payload);
 					GenericPayload _genericPayload = ServerToEvseRequestHandler.getMessage(GlobalEnum.ServerToEvseCalls.GetConfiguration);
 					if (_genericPayload == null) {
 						throw new IllegalAccessException("GetConfiguration response paramter(s) not found.");
@@ -684,7 +684,7 @@ public class MessageHandler {
 					connection.sendMessage(response);
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
 					ocpp.cp._2015._10.json.GetConfigurationRequest getConfigurationRequest = JsonParser
-							.<ocpp.cp._2015._10.json.GetConfigurationRequest>asJSONObject(
+							.asJSONObject(
 									ocpp.cp._2015._10.json.GetConfigurationRequest.class, payload);
 					GenericPayload _genericPayload = ServerToEvseRequestHandler.getMessage(GlobalEnum.ServerToEvseCalls.GetConfiguration);
 					if (_genericPayload == null) {
