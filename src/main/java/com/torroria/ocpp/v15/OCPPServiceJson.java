@@ -210,15 +210,15 @@ public class OCPPServiceJson implements JSONService
 	@Override
 	public void stopTransaction(final GenericPayload genericPayload)
 	{
-		StopTransactionRequest stoptTransactionRequest = new StopTransactionRequest();
+		StopTransactionRequest stopTransactionRequest = new StopTransactionRequest();
 
-		stoptTransactionRequest.setIdTag(genericPayload.getStopTransaction().getIdTag());
-		stoptTransactionRequest.setMeterStop(genericPayload.getStopTransaction().getMeterStop());
-		stoptTransactionRequest.setTransactionId(genericPayload.getStopTransaction()
+		stopTransactionRequest.setIdTag(genericPayload.getStopTransaction().getIdTag());
+		stopTransactionRequest.setMeterStop(genericPayload.getStopTransaction().getMeterStop());
+		stopTransactionRequest.setTransactionId(genericPayload.getStopTransaction()
 				.getTransactionId());
-		stoptTransactionRequest.setTimestamp(genericPayload.getStopTransaction().getTimestamp());
+		stopTransactionRequest.setTimestamp(genericPayload.getStopTransaction().getTimestamp());
 
-		String req = JsonReqResHandlerUtil.toJsonRequest(stoptTransactionRequest,
+		String req = JsonReqResHandlerUtil.toJsonRequest(stopTransactionRequest,
 				Action.STOPTRANSACTION.value());
 		clientManager.invoke(req, genericPayload);
 

@@ -99,28 +99,28 @@ public class OCPPServiceSoap implements SOAPService {
 
     @Override
     public void bootNotification(GenericPayload genericPayload){
-        BootNotificationRequest notificationRequest = new BootNotificationRequest();
-        mapper.map(genericPayload.getBootNotification(), notificationRequest);
-        Object object = clientManager.invoke(notificationRequest,genericPayload);
+        BootNotificationRequest bootNotificationRequest = new BootNotificationRequest();
+        mapper.map(genericPayload.getBootNotification(), bootNotificationRequest);
+        Object object = clientManager.invoke(bootNotificationRequest,genericPayload);
         if(object == null){
            return;
         }
-        PayloadUtils.addLogs(notificationRequest,genericPayload);
+        PayloadUtils.addLogs(bootNotificationRequest,genericPayload);
         BootNotificationResponse bootNotificationResponse = new BootNotificationResponse();
         mapper.map(object,bootNotificationResponse);
         PayloadUtils.addLogs(bootNotificationResponse,genericPayload);
         // Set the status information
-        BootNotification notification = new BootNotification();
+        BootNotification bootNotification = new BootNotification();
         if(bootNotificationResponse!=null){
             // The registration status must be present in the response, and its name must exist in
             // GlobalEnum.RegistrationStatus.
-            notification.setStatus(GlobalEnum.RegistrationStatus.valueOf(bootNotificationResponse.getStatus().name()));
+            bootNotification.setStatus(GlobalEnum.RegistrationStatus.valueOf(bootNotificationResponse.getStatus().name()));
             if(bootNotificationResponse.getCurrentTime()!=null){
-                notification.setCurrentTime(new Date(bootNotificationResponse.getCurrentTime().toGregorianCalendar().getTimeInMillis()));
+                bootNotification.setCurrentTime(new Date(bootNotificationResponse.getCurrentTime().toGregorianCalendar().getTimeInMillis()));
             }
-            notification.setHeartbeatInterval(bootNotificationResponse.getHeartbeatInterval());
+            bootNotification.setHeartbeatInterval(bootNotificationResponse.getHeartbeatInterval());
         }
-        genericPayload.setBootNotification(notification);
+        genericPayload.setBootNotification(bootNotification);
         // Start the heartbeat thread
         if((GlobalEnum.RegistrationStatus.ACCEPTED == genericPayload.getBootNotification().getStatus()) &&
            (genericPayload.isStartHeartbeat()) && !ThreadMap.checkEntry(genericPayload.getSerialnumber(), GlobalEnum.ThreadName.HEARTBEAT)){
@@ -137,27 +137,27 @@ public class OCPPServiceSoap implements SOAPService {
     
     @Override
     public void diagnosticStatus(GenericPayload genericPayload){
-        DiagnosticsStatusNotificationRequest statusNotificationRequest = new DiagnosticsStatusNotificationRequest();
-        mapper.map(genericPayload.getDiagnosticsStatusNotification(), statusNotificationRequest);
+        DiagnosticsStatusNotificationRequest diagnosticsStatusNotificationRequest = new DiagnosticsStatusNotificationRequest();
+        mapper.map(genericPayload.getDiagnosticsStatusNotification(), diagnosticsStatusNotificationRequest);
         // The response is mapped but not copied back, so the payload is unchanged after this call.
-        Object object = clientManager.invoke(statusNotificationRequest,genericPayload); 
+        Object object = clientManager.invoke(diagnosticsStatusNotificationRequest,genericPayload); 
         if(object == null){
            return;
         }
-        DiagnosticsStatusNotificationResponse statusNotificationResponse = new DiagnosticsStatusNotificationResponse();
-        mapper.map(object,statusNotificationResponse);
+        DiagnosticsStatusNotificationResponse diagnosticsStatusNotificationResponse = new DiagnosticsStatusNotificationResponse();
+        mapper.map(object,diagnosticsStatusNotificationResponse);
     }
     
     @Override
     public void firmwareStatus(GenericPayload genericPayload){
-        FirmwareStatusNotificationRequest statusNotificationRequest = new FirmwareStatusNotificationRequest();
-        mapper.map(genericPayload.getFirmwareStatusNotification(), statusNotificationRequest);
-        Object object = clientManager.invoke(statusNotificationRequest,genericPayload); 
+        FirmwareStatusNotificationRequest firmwareStatusNotificationRequest = new FirmwareStatusNotificationRequest();
+        mapper.map(genericPayload.getFirmwareStatusNotification(), firmwareStatusNotificationRequest);
+        Object object = clientManager.invoke(firmwareStatusNotificationRequest,genericPayload); 
         if(object == null){
            return;
         }
-        FirmwareStatusNotificationResponse statusNotificationResponse = new FirmwareStatusNotificationResponse();
-        mapper.map(object,statusNotificationResponse);
+        FirmwareStatusNotificationResponse firmwareStatusNotificationResponse = new FirmwareStatusNotificationResponse();
+        mapper.map(object,firmwareStatusNotificationResponse);
     }
     
     @Override
@@ -256,13 +256,13 @@ public class OCPPServiceSoap implements SOAPService {
     
     @Override
     public void stopTransaction(GenericPayload genericPayload){
-        StopTransactionRequest stoptTransactionRequest = new StopTransactionRequest();
-        stoptTransactionRequest.setIdTag(genericPayload.getStopTransaction().getIdTag());
-        stoptTransactionRequest.setMeterStop(genericPayload.getStopTransaction().getMeterStop());
-        stoptTransactionRequest.setTransactionId(genericPayload.getStopTransaction().getTransactionId());
-        stoptTransactionRequest.setTimestamp(TimeCalendar.getCalendar(genericPayload.getStopTransaction().getTimestamp()));
-        PayloadUtils.addLogs(stoptTransactionRequest, genericPayload);
-        Object object = clientManager.invoke(stoptTransactionRequest,genericPayload);
+        StopTransactionRequest stopTransactionRequest = new StopTransactionRequest();
+        stopTransactionRequest.setIdTag(genericPayload.getStopTransaction().getIdTag());
+        stopTransactionRequest.setMeterStop(genericPayload.getStopTransaction().getMeterStop());
+        stopTransactionRequest.setTransactionId(genericPayload.getStopTransaction().getTransactionId());
+        stopTransactionRequest.setTimestamp(TimeCalendar.getCalendar(genericPayload.getStopTransaction().getTimestamp()));
+        PayloadUtils.addLogs(stopTransactionRequest, genericPayload);
+        Object object = clientManager.invoke(stopTransactionRequest,genericPayload);
         if(object == null){
             return;
         }

@@ -150,15 +150,15 @@ public class OCPPServiceJson implements JSONService {
 	public void stopTransaction(GenericPayload genericPayload) {
 		// The connector id is not set on this request; only idTag, meterStop, transactionId,
 		// timestamp and reason are copied.
-		StopTransactionRequest stoptTransactionRequest = new StopTransactionRequest();
-		stoptTransactionRequest.setIdTag(genericPayload.getStopTransaction().getIdTag());
-		stoptTransactionRequest.setMeterStop(genericPayload.getStopTransaction().getMeterStop());
-		stoptTransactionRequest.setTransactionId(genericPayload.getStopTransaction().getTransactionId());
-		stoptTransactionRequest.setTimestamp(genericPayload.getStopTransaction().getTimestamp());
+		StopTransactionRequest stopTransactionRequest = new StopTransactionRequest();
+		stopTransactionRequest.setIdTag(genericPayload.getStopTransaction().getIdTag());
+		stopTransactionRequest.setMeterStop(genericPayload.getStopTransaction().getMeterStop());
+		stopTransactionRequest.setTransactionId(genericPayload.getStopTransaction().getTransactionId());
+		stopTransactionRequest.setTimestamp(genericPayload.getStopTransaction().getTimestamp());
 		// The reason is optional: a null one is left unset.
-		stoptTransactionRequest.setReason(genericPayload.getStopTransaction().getReason() == null ? null
+		stopTransactionRequest.setReason(genericPayload.getStopTransaction().getReason() == null ? null
 				: StopTransactionRequest.Reason.fromValue(genericPayload.getStopTransaction().getReason()));
-		String req = JsonReqResHandlerUtil.toJsonRequest(stoptTransactionRequest, Action.STOPTRANSACTION.value());
+		String req = JsonReqResHandlerUtil.toJsonRequest(stopTransactionRequest, Action.STOPTRANSACTION.value());
 		clientManager.invoke(req, genericPayload);
 		JsonAdditionalParamMap.getSubmap().put(Generic.GENERIC_PAYLOAD, genericPayload);
 		PayloadUtils.logJSONPayload(req, genericPayload, true);

@@ -276,17 +276,17 @@ public class OCPPServiceSoap implements SOAPService {
 
     @Override
     public void stopTransaction(GenericPayload genericPayload) {
-        StopTransactionRequest stoptTransactionRequest = new StopTransactionRequest();
-        stoptTransactionRequest.setIdTag(genericPayload.getStopTransaction().getIdTag());
-        stoptTransactionRequest.setMeterStop(genericPayload.getStopTransaction().getMeterStop());
-        stoptTransactionRequest.setTransactionId(genericPayload.getStopTransaction().getTransactionId());
-        stoptTransactionRequest.setTimestamp(TimeCalendar.getCalendar(genericPayload.getStopTransaction().getTimestamp()));
+        StopTransactionRequest stopTransactionRequest = new StopTransactionRequest();
+        stopTransactionRequest.setIdTag(genericPayload.getStopTransaction().getIdTag());
+        stopTransactionRequest.setMeterStop(genericPayload.getStopTransaction().getMeterStop());
+        stopTransactionRequest.setTransactionId(genericPayload.getStopTransaction().getTransactionId());
+        stopTransactionRequest.setTimestamp(TimeCalendar.getCalendar(genericPayload.getStopTransaction().getTimestamp()));
         // fromValue looks up the enum by its protocol value string; a reason left out stays unset.
-        stoptTransactionRequest.setReason(genericPayload.getStopTransaction().getReason() == null ? null
+        stopTransactionRequest.setReason(genericPayload.getStopTransaction().getReason() == null ? null
                 : Reason.fromValue(genericPayload.getStopTransaction().getReason()));
         // Writing the transaction log
-        PayloadUtils.addLogs(stoptTransactionRequest, genericPayload);
-        Object response = clientManager.invoke(stoptTransactionRequest, genericPayload);
+        PayloadUtils.addLogs(stopTransactionRequest, genericPayload);
+        Object response = clientManager.invoke(stopTransactionRequest, genericPayload);
         if (response == null) {
             return;
         }

@@ -18,19 +18,16 @@ public class KeyValue {
 		return key;
 	}
 
-	/**
-	 * The parameter is named value but is stored in key.
-	 */
-	public void setKey(String value) {
-		this.key = value;
+	public void setKey(String key) {
+		this.key = key;
 	}
 
 	public boolean isReadonly() {
 		return readonly;
 	}
 
-	public void setReadonly(boolean value) {
-		this.readonly = value;
+	public void setReadonly(boolean readonly) {
+		this.readonly = readonly;
 	}
 
 	public String getValue() {

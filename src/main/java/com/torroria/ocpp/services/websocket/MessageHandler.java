@@ -637,7 +637,7 @@ public class MessageHandler {
 					}
 
 					GetConfiguration getConfiguration = _genericPayload.getGetConfiguration();
-					GetConfigurationResponse changeConfigurationResponse = new GetConfigurationResponse();
+					GetConfigurationResponse getConfigurationResponse = new GetConfigurationResponse();
 
 					// A null key list leaves the stored key unchanged.
 					if (getConfigurationRequest.getKey() != null) {
@@ -673,11 +673,11 @@ public class MessageHandler {
 						}
 					}
 
-					changeConfigurationResponse.setConfigurationKey(configurationKeys);
-					changeConfigurationResponse.setUnknownKey(unknownKeyList);
+					getConfigurationResponse.setConfigurationKey(configurationKeys);
+					getConfigurationResponse.setUnknownKey(unknownKeyList);
 
 					getConfiguration.setRequestLog(genericPayload.getRequestLog());
-					String response = JsonReqResHandlerUtil.toJsonResponse(changeConfigurationResponse);
+					String response = JsonReqResHandlerUtil.toJsonResponse(getConfigurationResponse);
 					getConfiguration.setResponseLog(response);
 					genericPayload.setGetConfiguration(getConfiguration);
 					ServerToEvseRequestHandler.putMessage(ServerToEvseCalls.GetConfiguration, genericPayload);
@@ -695,7 +695,7 @@ public class MessageHandler {
 						getConfiguration.setKey(getConfigurationRequest.getKey());
 					}
 
-					ocpp.cp._2015._10.json.GetConfigurationResponse changeConfigurationResponse = new ocpp.cp._2015._10.json.GetConfigurationResponse();
+					ocpp.cp._2015._10.json.GetConfigurationResponse getConfigurationResponse = new ocpp.cp._2015._10.json.GetConfigurationResponse();
 
 					Map<String, ocpp.cp._2015._10.json.ConfigurationKey> configurationKeyMap = new HashMap<>();
 					// Same indexing as the OCPP 1.5 branch, but built from the 2015
@@ -721,11 +721,11 @@ public class MessageHandler {
 						}
 					}
 
-					changeConfigurationResponse.setConfigurationKey(configurationKeys);
-					changeConfigurationResponse.setUnknownKey(unknownKeyList);
+					getConfigurationResponse.setConfigurationKey(configurationKeys);
+					getConfigurationResponse.setUnknownKey(unknownKeyList);
 
 					getConfiguration.setRequestLog(genericPayload.getRequestLog());
-					String response = JsonReqResHandlerUtil.toJsonResponse(changeConfigurationResponse);
+					String response = JsonReqResHandlerUtil.toJsonResponse(getConfigurationResponse);
 					getConfiguration.setResponseLog(response);
 					genericPayload.setGetConfiguration(getConfiguration);
 					ServerToEvseRequestHandler.putMessage(ServerToEvseCalls.GetConfiguration, genericPayload);
