@@ -83,8 +83,7 @@ public class ChargePointService15 {
 		// becoming a null return.
 		UpdateFirmwareResponse response = new UpdateFirmwareResponse();
 
-		JAXBElement<UpdateFirmwareResponse> _return = factory.createUpdateFirmwareResponse(response);
-		return _return;
+		return factory.createUpdateFirmwareResponse(response);
 	}
 	
 	@PayloadRoot(namespace = NAMESPACE_URI, localPart = "getConfigurationRequest")
@@ -150,8 +149,7 @@ public class ChargePointService15 {
             // logs readable by whoever queued the answer.
             ServerToEvseRequestHandler.putMessage(GlobalEnum.ServerToEvseCalls.GetConfiguration, genericPayload);
                         
-            JAXBElement<GetConfigurationResponse> _return = factory.createGetConfigurationResponse(response);
-            return _return;
+            return factory.createGetConfigurationResponse(response);
         } catch (Exception e) {
             // Any failure, including a missing payload or an unmatched enum value, is reported on
             // stderr only; the null return means no response payload is written.
@@ -168,8 +166,7 @@ public class ChargePointService15 {
             // consulted and nothing is logged.
             DataTransferResponse response = new DataTransferResponse();
             
-            JAXBElement<DataTransferResponse> _return = factory.createDataTransferResponse(response);
-            return _return;
+            return factory.createDataTransferResponse(response);
         } catch (Exception e) {
             System.err.println("Error : " + e.getMessage());
             return null;
@@ -182,8 +179,7 @@ public class ChargePointService15 {
 		try {
             CancelReservationResponse response = new CancelReservationResponse();
             
-            JAXBElement<CancelReservationResponse> _return = factory.createCancelReservationResponse(response);
-            return _return;
+            return factory.createCancelReservationResponse(response);
         } catch (Exception e) {
             System.err.println("Error : " + e.getMessage());
             return null;
@@ -225,8 +221,7 @@ public class ChargePointService15 {
             genericPayload.setChangeAvailability(changeAvailability);
             ServerToEvseRequestHandler.putMessage(GlobalEnum.ServerToEvseCalls.ChangeAvailability, genericPayload);
             
-            JAXBElement<ChangeAvailabilityResponse> _return = factory.createChangeAvailabilityResponse(response);
-            return _return;
+            return factory.createChangeAvailabilityResponse(response);
         } catch (Exception e) {
             System.err.println("Error : " + e.getMessage());
             return null;
@@ -261,8 +256,7 @@ public class ChargePointService15 {
             genericPayload.setClearCache(clearCache);
             ServerToEvseRequestHandler.putMessage(GlobalEnum.ServerToEvseCalls.ClearCache, genericPayload);
             
-            JAXBElement<ClearCacheResponse> _return = factory.createClearCacheResponse(response);
-            return _return;
+            return factory.createClearCacheResponse(response);
         } catch (Exception e) {
             System.err.println("Error : " + e.getMessage());
             return null;
@@ -277,8 +271,7 @@ public class ChargePointService15 {
             // logged.
             UnlockConnectorResponse response = new UnlockConnectorResponse();
             
-            JAXBElement<UnlockConnectorResponse> _return = factory.createUnlockConnectorResponse(response);
-            return _return;
+            return factory.createUnlockConnectorResponse(response);
         } catch (Exception e) {
             System.err.println("Error : " + e.getMessage());
             return null;
@@ -294,8 +287,7 @@ public class ChargePointService15 {
             // logged.
             ReserveNowResponse response = new ReserveNowResponse();
             
-            JAXBElement<ReserveNowResponse> _return = factory.createReserveNowResponse(response);
-            return _return;
+            return factory.createReserveNowResponse(response);
         } catch (Exception e) {
             System.err.println("Error : " + e.getMessage());
             return null;
@@ -310,8 +302,7 @@ public class ChargePointService15 {
             // logged.
             ResetResponse response = new ResetResponse();
             
-            JAXBElement<ResetResponse> _return = factory.createResetResponse(response);
-            return _return;
+            return factory.createResetResponse(response);
         } catch (Exception e) {
             System.err.println("Error : " + e.getMessage());
             return null;
@@ -326,8 +317,7 @@ public class ChargePointService15 {
             // logged.
             SendLocalListResponse response = new SendLocalListResponse();
             
-            JAXBElement<SendLocalListResponse> _return = factory.createSendLocalListResponse(response);
-            return _return;
+            return factory.createSendLocalListResponse(response);
         } catch (Exception e) {
             System.err.println("Error : " + e.getMessage());
             return null;
@@ -363,8 +353,7 @@ public class ChargePointService15 {
             genericPayload.setRemoteStop(remoteStop);
             ServerToEvseRequestHandler.putMessage(GlobalEnum.ServerToEvseCalls.RemoteStop, genericPayload);
             
-            JAXBElement<RemoteStopTransactionResponse> _return = factory.createRemoteStopTransactionResponse(response);
-            return _return;
+            return factory.createRemoteStopTransactionResponse(response);
         } catch (Exception e) {
             System.err.println("Error : " + e.getMessage());
             return null;
@@ -380,8 +369,7 @@ public class ChargePointService15 {
             // logged.
             GetLocalListVersionResponse response = new GetLocalListVersionResponse();
             
-            JAXBElement<GetLocalListVersionResponse> _return = factory.createGetLocalListVersionResponse(response);
-            return _return;
+            return factory.createGetLocalListVersionResponse(response);
         } catch (Exception e) {
             System.err.println("Error : " + e.getMessage());
             return null;
@@ -424,8 +412,7 @@ public class ChargePointService15 {
             genericPayload.setRemoteStart(remoteStart);
             ServerToEvseRequestHandler.putMessage(GlobalEnum.ServerToEvseCalls.RemoteStart, genericPayload);
             
-            JAXBElement<RemoteStartTransactionResponse> _return = factory.createRemoteStartTransactionResponse(response);
-            return _return;
+            return factory.createRemoteStartTransactionResponse(response);
         } catch (Exception e) {
             System.err.println("Error : " + e.getMessage());
             return null;
@@ -467,8 +454,7 @@ public class ChargePointService15 {
              genericPayload.setChangeConfiguration(changeConfiguration);
              ServerToEvseRequestHandler.putMessage(GlobalEnum.ServerToEvseCalls.ChangeConfiguration, genericPayload);
             
-             JAXBElement<ChangeConfigurationResponse> _return = factory.createChangeConfigurationResponse(response);
-            return _return;
+             return factory.createChangeConfigurationResponse(response);
         } catch (Exception e) {
             System.err.println("Error : " + e.getMessage());
             return null;
@@ -483,8 +469,7 @@ public class ChargePointService15 {
             // logged.
             GetDiagnosticsResponse response = new GetDiagnosticsResponse();
             
-            JAXBElement<GetDiagnosticsResponse> _return = factory.createGetDiagnosticsResponse(response);
-            return _return;
+            return factory.createGetDiagnosticsResponse(response);
         } catch (Exception e) {
             System.err.println("Error : " + e.getMessage());
             return null;

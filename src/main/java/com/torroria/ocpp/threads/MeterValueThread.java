@@ -107,8 +107,7 @@ public class MeterValueThread extends Thread {
 		// After every send, meterStart in the shared payload rises by 100, whether or not invoke
 		// succeeded. A start of 1000 is sent as 1000, then 1100, then 1200. Anything else reading
 		// the start transaction sees the raised value.
-		int iValue = _genericPayload.getStartTransaction().getMeterStart() + 100;
-		_genericPayload.getStartTransaction().setMeterStart(iValue);
+		_genericPayload.getStartTransaction().setMeterStart(_genericPayload.getStartTransaction().getMeterStart() + 100);
 	}
 	
 	private void sendMeterValueV15(){
@@ -135,8 +134,7 @@ public class MeterValueThread extends Thread {
 		meterValues.add(meterValue);
 		meterValuesRequest.setValues(meterValues);
 		clientManager.invoke(meterValuesRequest, _genericPayload);
-		int iValue = _genericPayload.getStartTransaction().getMeterStart() + 100;
-		_genericPayload.getStartTransaction().setMeterStart(iValue);
+		_genericPayload.getStartTransaction().setMeterStart(_genericPayload.getStartTransaction().getMeterStart() + 100);
 	
 	}
 	
@@ -164,8 +162,7 @@ public class MeterValueThread extends Thread {
 		meterValuesRequest.getMeterValue().addAll(meterValues);
 		String req = JsonReqResHandlerUtil.toJsonRequest(meterValuesRequest, GlobalEnum.Action.METERVALUES.value());
 		clientManager_J.invoke(req, _genericPayload);
-		int iValue = _genericPayload.getStartTransaction().getMeterStart() + 100;
-		_genericPayload.getStartTransaction().setMeterStart(iValue);
+		_genericPayload.getStartTransaction().setMeterStart(_genericPayload.getStartTransaction().getMeterStart() + 100);
 	}
 	
 	private void sendMeterValue15_J(){
@@ -192,8 +189,7 @@ public class MeterValueThread extends Thread {
 		meterValuesRequest.setValues(meterValues);
 		String req = JsonReqResHandlerUtil.toJsonRequest(meterValuesRequest, GlobalEnum.Action.METERVALUES.value());
 		clientManager_J.invoke(req, _genericPayload);
-		int iValue = _genericPayload.getStartTransaction().getMeterStart() + 100;
-		_genericPayload.getStartTransaction().setMeterStart(iValue);
+		_genericPayload.getStartTransaction().setMeterStart(_genericPayload.getStartTransaction().getMeterStart() + 100);
 }
 
 	public boolean isRun() {

@@ -132,8 +132,8 @@ public class MessageHandler {
 						if (bootNotificationResponse.getCurrentTime() != null) {
 							bootNotification.setCurrentTime(bootNotificationResponse.getCurrentTime());
 						}
-						// OCPP 1.5 calls this field heartbeatInterval, and 1.6 calls it interval
-						// (line 128). Both are narrowed with intValue().
+						// OCPP 1.5 calls this field heartbeatInterval, and 1.6 calls it interval.
+						// Both are narrowed with intValue().
 						bootNotification.setHeartbeatInterval(bootNotificationResponse.getHeartbeatInterval().intValue());
 					}
 				} else if (genericPayload.getOcppversion().equalsIgnoreCase(OCPP_Version.OCPP16_J.value())) {
@@ -526,7 +526,7 @@ public class MessageHandler {
 					ClearCache clearCache = _genericPayload.getClearCache();
 					// ClearCache has no request fields, so the payload is not parsed. OCPP 1.5
 					// replies with ClearCacheResponseResponse, and 1.6 replies with the 2015
-					// ClearCacheResponse (line 495).
+					// ClearCacheResponse.
 					ClearCacheResponseResponse clearCacheResponseResponse = new ClearCacheResponseResponse();
 					if (clearCache.getStatus() != null) {
 						clearCacheResponseResponse.setStatus(ClearCacheResponseResponse.Status.fromValue(clearCache.getStatus().value()));
@@ -772,7 +772,7 @@ public class MessageHandler {
 
 	/**
 	 * Starts at most one meter value thread per serial number. It runs only when the transaction
-	 * status is ACCEPTED and the payload asks for meter values. An accepted StopTransaction or a
+	 * status is ACCEPTED and the payload asks for meter values. An answered StopTransaction or a
 	 * StopMeterValues message ends it.
 	 */
 	private static void sendMeterValues(GenericPayload genericPayload) {
