@@ -200,22 +200,7 @@ public class GlobalEnum {
 	}
 
 	public enum Service {
-		CHARGEPOINT("ChargePoint"), CENTRALSERVER("CentralServer");
-
-		private final String value;
-
-		Service(String value) {
-			this.value = value;
-		}
-
-		public static Service fromValue(String value) {
-			for (Service service : values()) {
-				if (service.value.equalsIgnoreCase(value)) {
-					return service;
-				}
-			}
-			throw new IllegalArgumentException(value);
-		}
+		CHARGEPOINT, CENTRALSERVER
 	}
 
 	public enum ThreadName {
